@@ -875,7 +875,7 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 				result = true;
 			}
 
-			if (activity.isSaving() && filterIndex > 5) {
+			if (activity.isSaving() && filterIndex > 7) {
 				// The hit box is centred above the bottom row, where onDraw places getProIcon.
 				int top = y2
 						- IconBitmaps.getProIcon.getScaledHeight(metrics)
