@@ -28,7 +28,7 @@ public class CameraActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The icons must be decoded before the view is built, since it reads their sizes.
+		// The view draws and hit-tests with these icons, so they are decoded first.
 		new IconBitmaps(this);
 		SoundPlayer.init(this);
 		SoundPlayer.playCameraSounds();
