@@ -15,6 +15,8 @@ import java.util.List;
 public class Preview implements Camera.PreviewCallback, Camera.AutoFocusCallback {
 	Camera camera = null;
 	private int cameraId = 0;
+	// Read once a camera is opened, since CameraView asks for it several times a frame.
+	private final Camera.CameraInfo info = new Camera.CameraInfo();
 	private final CameraActivity activity;
 	private final CameraView view;
 	private final SurfaceTexture texture = new SurfaceTexture(0);
@@ -29,6 +31,7 @@ public class Preview implements Camera.PreviewCallback, Camera.AutoFocusCallback
 
 	void open() {
 		camera = Camera.open(cameraId);
+		Camera.getCameraInfo(cameraId, info);
 		try {
 			camera.setPreviewTexture(texture);
 		} catch (IOException e) {
@@ -66,18 +69,11 @@ public class Preview implements Camera.PreviewCallback, Camera.AutoFocusCallback
 		view.invalidate();
 	}
 
-	private Camera.CameraInfo getCameraInfo() {
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		Camera.getCameraInfo(cameraId, info);
-		return info;
-	}
-
 	/**
 	 * The rotation that makes the picture upright on this portrait screen, by the formula of
 	 * Camera.setDisplayOrientation with the display at 0 degrees; front cameras are mirrored.
 	 */
 	int getDisplayOrientation() {
-		Camera.CameraInfo info = getCameraInfo();
 		if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 			return (360 - info.orientation % 360) % 360;
 		}
@@ -85,7 +81,7 @@ public class Preview implements Camera.PreviewCallback, Camera.AutoFocusCallback
 	}
 
 	boolean isFrontFacing() {
-		return getCameraInfo().facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+		return info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 	}
 
 	int getCameraCount() {
