@@ -17,6 +17,8 @@ public class Preview implements Camera.PreviewCallback, Camera.AutoFocusCallback
 	private int cameraId = 0;
 	// Read once a camera is opened, since CameraView asks for it several times a frame.
 	private final Camera.CameraInfo info = new Camera.CameraInfo();
+	// The frames' size, which stays while the camera is open; reading it parses every parameter.
+	private Camera.Size size = null;
 	private final CameraActivity activity;
 	private final CameraView view;
 	private final SurfaceTexture texture = new SurfaceTexture(0);
@@ -32,6 +34,7 @@ public class Preview implements Camera.PreviewCallback, Camera.AutoFocusCallback
 	void open() {
 		camera = Camera.open(cameraId);
 		Camera.getCameraInfo(cameraId, info);
+		size = camera.getParameters().getPreviewSize();
 		try {
 			camera.setPreviewTexture(texture);
 		} catch (IOException e) {
@@ -55,7 +58,6 @@ public class Preview implements Camera.PreviewCallback, Camera.AutoFocusCallback
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
 		if (view.frameBitmap == null || view.frameBitmap.getWidth() != size.width
 				|| view.frameBitmap.getHeight() != size.height) {
 			view.frameBitmap = Bitmap.createBitmap(size.width, size.height,
