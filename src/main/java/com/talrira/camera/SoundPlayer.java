@@ -48,6 +48,7 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener
 		}
 		if(soundIds!=null)
 			soundIds.clear();
+		loadedCount = 0;
 		if(audioManager != null)
 		{
 			audioManager.unloadSoundEffects();
