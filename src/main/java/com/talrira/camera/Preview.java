@@ -76,7 +76,7 @@ public class Preview implements Camera.PreviewCallback, Camera.AutoFocusCallback
 	 * Camera.setDisplayOrientation with the display at 0 degrees; front cameras are mirrored.
 	 */
 	int getDisplayOrientation() {
-		if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+		if (isFrontFacing()) {
 			return (360 - info.orientation % 360) % 360;
 		}
 		return info.orientation;
