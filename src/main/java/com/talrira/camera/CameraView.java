@@ -306,7 +306,6 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 	@Override
 	public void onDraw(Canvas canvas1) {
 
-		System.currentTimeMillis();
 		double ts = System.currentTimeMillis() / 1000.0;
 		double frameTime = ts - lastFrameTime;
 
@@ -383,10 +382,6 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 		if (!hasSavedPhotos) {
 			bitmapPaint.setAlpha(128);
 		}
-		bitmapPaint.setAlpha(255);
-		if (!hasSavedPhotos) {
-			bitmapPaint.setAlpha(128);
-		}
 
 		// Baseline of the bottom icon row. At 240 dpi the margin is 240 * 6 / 17 = 84 px. onTouch
 		// repeats this formula for its hit boxes, so keep the two in step.
@@ -396,8 +391,7 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 		x = 10 + IconBitmaps.galleryIcon.getScaledWidth(metrics);
 
 		overlayPaint.setStrokeWidth(3.0f * metrics.scaledDensity);
-		int alpha = 192;
-		overlayPaint.setAlpha(alpha);
+		overlayPaint.setAlpha(192);
 
 		if (!activity.isSaving()) {
 			y = getHeight()
@@ -406,8 +400,8 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 			int ty = y
 					- IconBitmaps.getProIcon.getScaledHeight(metrics)
 					- metrics.densityDpi * 6 / 17;
-			int tx = (int) (canvas1.getWidth() / 2 - IconBitmaps.getProIcon
-					.getScaledWidth(metrics) / 2);
+			int tx = canvas1.getWidth() / 2 - IconBitmaps.getProIcon
+					.getScaledWidth(metrics) / 2;
 			canvas1.drawBitmap(IconBitmaps.getProIcon, tx, ty, bitmapPaint);
 		}
 
@@ -663,7 +657,6 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 
 		if ((event.getAction() == MotionEvent.ACTION_POINTER_DOWN)
 				|| (event.getAction() == MotionEvent.ACTION_DOWN)
-				|| (event.getAction() == MotionEvent.ACTION_POINTER_DOWN)
 				|| (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN)) {
 
             int x = (int) event.getX();
@@ -684,8 +677,7 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 				moreDialog = new Dialog(activity);
 				moreDialog.setContentView(R.layout.about);
 				moreDialog.setTitle("More");
-				ListView listView = (ListView) moreDialog
-						.findViewById(R.id.morelist);
+				ListView listView = moreDialog.findViewById(R.id.morelist);
 				List<AboutItem> items = new ArrayList<AboutItem>();
 				items.add(new AboutItem(R.drawable.icon_moreapps, "More apps",
 						"Find more cool apps and games developed by Northwind Studio"));
