@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +78,7 @@ public class CameraActivity extends Activity {
 
 	// Offers the pro edition: tells why, then opens its page in the app store.
 	void onFlashChanged(String message) {
-		cameraView.showMessage(message, 0);
+		cameraView.showMessage(message, Toast.LENGTH_SHORT);
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
 				+ getPackageName() + ".pro")));
 	}

@@ -249,8 +249,7 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 	}
 
 	/**
-	 * One toast is reused so that a new message replaces the one showing instead of queueing. A
-	 * duration of 0 is Toast.LENGTH_SHORT.
+	 * One toast is reused so that a new message replaces the one showing instead of queueing.
 	 */
 	public void showMessage(String message, int duration) {
 		if (toast != null) {
@@ -777,9 +776,9 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 						&& (y < y2 + 10 + IconBitmaps.galleryIcon.getScaledHeight(metrics))) {
 					boolean success = activity.getPreview().switchCamera();
 					if (success) {
-						showMessage("Camera switched", 0);
+						showMessage("Camera switched", Toast.LENGTH_SHORT);
 					} else {
-						showMessage("切换失败，只有一个摄像头", 0);
+						showMessage("切换失败，只有一个摄像头", Toast.LENGTH_SHORT);
 					}
 					result = true;
 				}
@@ -799,40 +798,40 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 
 				switch (filterIndex) {
 				case 0:
-					showMessage("卡通效果", 0);
+					showMessage("卡通效果", Toast.LENGTH_SHORT);
 					break;
 				case 1:
-					showMessage("彩绘风格", 0);
+					showMessage("彩绘风格", Toast.LENGTH_SHORT);
 					break;
 				case 2:
-					showMessage("棕褐色色调", 0);
+					showMessage("棕褐色色调", Toast.LENGTH_SHORT);
 					break;
 				case 3:
-					showMessage("粉笔素描", 0);
+					showMessage("粉笔素描", Toast.LENGTH_SHORT);
 					break;
 				case 4:
-					showMessage("炭笔素描", 0);
+					showMessage("炭笔素描", Toast.LENGTH_SHORT);
 					break;
 				case 5:
-					showMessage("彩色边缘", 0);
+					showMessage("彩色边缘", Toast.LENGTH_SHORT);
 					break;
 				case 6:
-					showMessage("阴影线", 0);
+					showMessage("阴影线", Toast.LENGTH_SHORT);
 					break;
 				case 7:
-					showMessage("铅笔素描", 0);
+					showMessage("铅笔素描", Toast.LENGTH_SHORT);
 					break;
 				case 8:
-					showMessage("铅笔素描(平滑)", 0);
+					showMessage("铅笔素描(平滑)", Toast.LENGTH_SHORT);
 					break;
 				case 9:
-					showMessage("彩色铅笔素描", 0);
+					showMessage("彩色铅笔素描", Toast.LENGTH_SHORT);
 					break;
 				case 10:
-					showMessage("水彩画纸", 0);
+					showMessage("水彩画纸", Toast.LENGTH_SHORT);
 					break;
 				case 11:
-					showMessage("深色铅笔", 0);
+					showMessage("深色铅笔", Toast.LENGTH_SHORT);
 					break;
 				default:
 					break;
@@ -859,7 +858,7 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 					drawPhoto(canvas1, true);
 					boolean success = activity.saveBitmap(bitmap);
 					if (success) {
-						showMessage("保存完成", 0);
+						showMessage("保存完成", Toast.LENGTH_SHORT);
 					}
 					bitmap.recycle();
 				}
