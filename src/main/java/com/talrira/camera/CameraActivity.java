@@ -77,7 +77,7 @@ public class CameraActivity extends Activity {
 	}
 
 	// Offers the pro edition: tells why, then opens its page in the app store.
-	void onFlashChanged(String message) {
+	void offerProVersion(String message) {
 		cameraView.showMessage(message, Toast.LENGTH_SHORT);
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
 				+ getPackageName() + ".pro")));

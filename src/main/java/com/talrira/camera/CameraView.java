@@ -702,7 +702,7 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 
 			if (activity.isSaving() && (event.getX() < 10 + iconTrueWidth + 10)
 					&& (event.getY() < 10 + iconTrueHeight + 10)) {
-				activity.onFlashChanged("Thank you for considering the pro version.");
+				activity.offerProVersion("Thank you for considering the pro version.");
 				// Returns at once, skipping the other buttons and autofocus.
 				return true;
 			}
@@ -848,7 +848,7 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 				// When isSaving is true, filters above 7 are not saved and a message is shown
 				// instead.
 				if (activity.isSaving() && filterIndex > 7) {
-					activity.onFlashChanged("This filter is available only in the pro version.");
+					activity.offerProVersion("This filter is available only in the pro version.");
 				} else {
 					// Renders at view size with filtering on. The bitmap is recycled right after
 					// saveBitmap returns, so it must not be kept past that call.
@@ -878,7 +878,7 @@ public class CameraView extends View implements Camera.AutoFocusCallback,
 						+ IconBitmaps.getProIcon.getScaledWidth(metrics) / 2;
 
 				if ((x > left) && (x < right) && (y > top) && (y < bottom)) {
-					activity.onFlashChanged("This filter is available only in the pro version.");
+					activity.offerProVersion("This filter is available only in the pro version.");
 					result = true;
 				}
 			}
