@@ -32,7 +32,7 @@ public class CameraActivity extends Activity {
 		// The view draws and hit-tests with these icons, so they are decoded first.
 		new IconBitmaps(this);
 		SoundPlayer.init(this);
-		SoundPlayer.playCameraSounds();
+		SoundPlayer.loadCameraSounds();
 		cameraView = new CameraView(this);
 		preview = new Preview(this, cameraView);
 		orientationListener = new OrientationListener(this);

@@ -110,7 +110,7 @@ public class SoundPlayer implements SoundPool.OnLoadCompleteListener
 	/**
 	 * Only queues loading of the shutter and beep sounds; nothing plays here.
 	 */
-	public static void playCameraSounds(){
+	public static void loadCameraSounds(){
 		loadSound(R.raw.shutter);
 		loadSound(R.raw.beep);
 	}
