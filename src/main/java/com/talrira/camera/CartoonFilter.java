@@ -24,12 +24,12 @@ public class CartoonFilter {
 	 */
 	static void apply(byte[] nv21, int width, int height, int filter, float intensity,
 			int[] argb) {
-		if (crosshatchBitmap != IconBitmaps.crosshatchBwIcon) {
-			crosshatchBitmap = IconBitmaps.crosshatchBwIcon;
+		if (crosshatchBitmap != IconBitmaps.crosshatchBwTexture) {
+			crosshatchBitmap = IconBitmaps.crosshatchBwTexture;
 			crosshatch = greys(crosshatchBitmap);
 		}
-		if (pencilBitmap != IconBitmaps.pencilBwIcon) {
-			pencilBitmap = IconBitmaps.pencilBwIcon;
+		if (pencilBitmap != IconBitmaps.pencilBwTexture) {
+			pencilBitmap = IconBitmaps.pencilBwTexture;
 			pencil = greys(pencilBitmap);
 		}
 		int hatchWidth = crosshatchBitmap.getWidth();

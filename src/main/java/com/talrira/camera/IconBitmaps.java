@@ -29,8 +29,8 @@ public class IconBitmaps
 	static Bitmap sensitivityMoreIcon;
 	static Bitmap sensitivityLessIcon;
 
-	static Bitmap crosshatchBwIcon;
-	static Bitmap pencilBwIcon;
+	static Bitmap crosshatchBwTexture;
+	static Bitmap pencilBwTexture;
 	
 	/**
 	 * One Options object is shared by every decode, so the order of changes matters.
@@ -75,9 +75,9 @@ public class IconBitmaps
 		options.inScaled = false;
 		// These two decodes must stay after the inScaled change; moved above it, they would be
 		// scaled like the icons.
-		crosshatchBwIcon = BitmapFactory.decodeResource(
+		crosshatchBwTexture = BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.crosshatch_bw, options);
-		pencilBwIcon = BitmapFactory.decodeResource(
+		pencilBwTexture = BitmapFactory.decodeResource(
 				context.getResources(), R.drawable.pencil_bw, options);
 	}
 	
