@@ -73,8 +73,8 @@ public class CartoonFilter {
 					argb[i] = line ? rgb(r / 2, g / 2, b / 2) : rgb(r, g, b);
 					break;
 				case 2:
-					int sepia = line ? 0 : (posterise(r, 4) * 77 + posterise(g, 4) * 150
-							+ posterise(b, 4) * 29) >> 8;
+					int sepia = line ? 0 : luminance(posterise(r, 4), posterise(g, 4),
+							posterise(b, 4));
 					argb[i] = rgb(sepia, sepia * 7 / 8, sepia * 5 / 8);
 					break;
 				case 3:
@@ -118,9 +118,14 @@ public class CartoonFilter {
 				texture.getHeight());
 		for (int i = 0; i < pixels.length; i++) {
 			int p = pixels[i];
-			pixels[i] = ((p >> 16 & 0xff) * 77 + (p >> 8 & 0xff) * 150 + (p & 0xff) * 29) >> 8;
+			pixels[i] = luminance(p >> 16 & 0xff, p >> 8 & 0xff, p & 0xff);
 		}
 		return pixels;
+	}
+
+	// BT.601 weights in 256ths, the same grey the camera gives for a colour.
+	private static int luminance(int r, int g, int b) {
+		return (r * 77 + g * 150 + b * 29) >> 8;
 	}
 
 	// The middle of one of a few equal steps, so that flat areas look painted.
